@@ -1,0 +1,5 @@
+package com.car.drifting.wallpaper;
+
+public interface PhotoClickListener {
+    void onPhotoClick(int position);
+}
