@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -54,9 +55,14 @@ public class GalleryIndexTest {
         }
     }
 
+    static Bitmap decoded(String path) throws IOException {
+        byte[] bytes = assetBytes(path);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
     static boolean showsPhoto(ImageView view, String path) throws IOException {
-        return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap()
-            .sameAs(BitmapFactory.decodeByteArray(assetBytes(path), 0, assetBytes(path).length));
+        return view.getDrawable() instanceof BitmapDrawable
+            && ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(decoded(path));
     }
 
     static Gallery170408.PhotoAdapter.PhotoViewHolder cell(Activity activity, int position) {

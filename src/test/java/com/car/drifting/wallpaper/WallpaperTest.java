@@ -3,6 +3,7 @@ package com.car.drifting.wallpaper;
 import static com.car.drifting.wallpaper.GalleryIndexTest.PHOTOS;
 import static com.car.drifting.wallpaper.GalleryIndexTest.assetBytes;
 import static com.car.drifting.wallpaper.GalleryIndexTest.choose;
+import static com.car.drifting.wallpaper.GalleryIndexTest.decoded;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +19,6 @@ import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -114,9 +114,8 @@ public class WallpaperTest {
 
         shadowOf(app).checkActivities(true);
         choose(activity, 0, R.string.photo_context_menu_wallpaper);
-        byte[] photo = assetBytes(PHOTOS[0]);
         assertTrue(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM)
-            .sameAs(BitmapFactory.decodeByteArray(photo, 0, photo.length)));
+            .sameAs(decoded(PHOTOS[0])));
         assertNull(ShadowToast.getLatestToast());
 
         activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
