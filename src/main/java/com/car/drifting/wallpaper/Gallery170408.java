@@ -131,12 +131,15 @@ public class Gallery170408 extends AndromoActivity implements PhotoClickListener
                 if (outFile != null) {
                     try {
                         // AssetManager.openFd only opens assets stored uncompressed in the APK; a
-                        // compressed one throws an IOException, which is logged here.
+                        // compressed one throws an IOException, which is logged here, and no uri is
+                        // returned.
                         copyAsset(getResources().getAssets().openFd(assetPath), outFile);
                         // force media scanner update
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        outFile.delete();
+                        newUri = null;
                     }
                 }
             }
@@ -154,8 +157,10 @@ public class Gallery170408 extends AndromoActivity implements PhotoClickListener
         if (cursor != null && cursor.moveToFirst()) {
             // file already in media store, use its entry
             int id = cursor.getInt(cursor.getColumnIndex(BaseColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
+            if (cursor != null) cursor.close();
             // file doesn't exist in media database, this creates the entry so we can use it
             if (file.exists()) {
                 ContentValues values = new ContentValues();
@@ -220,7 +225,7 @@ public class Gallery170408 extends AndromoActivity implements PhotoClickListener
 		String assetPath = "";
         String[] fileNames
             = getResources().getStringArray(R.array.Gallery170408_photo_files);
-        if (fileNames[position] != "") {
+        if (!"".equals(fileNames[position])) {
             assetPath = "Gallery170408/gallery_0/" + fileNames[position];
         }
         return assetPath;
@@ -243,7 +248,11 @@ public class Gallery170408 extends AndromoActivity implements PhotoClickListener
                         // can arrive as soon as the stream is applied.
                         wallpaperPending = true;
                         InputStream asset = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(asset);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(asset);
+                        } finally {
+                            asset.close();
+                        }
                         final String msg
                           = getString(R.string.Gallery170408_activity_title);
                     } catch (IOException e) {
@@ -264,7 +273,7 @@ public class Gallery170408 extends AndromoActivity implements PhotoClickListener
                 // wallpaperEnabled is always true at this point, so the copy is saved under the
                 // "wallpaper" name.
                 Uri newUri = copyWallpaperToPictures(position, wallpaperEnabled);
-                Uri photoUri = findOrInsertMediaUri(this, new File(newUri.getPath()));
+                Uri photoUri = newUri == null ? null : findOrInsertMediaUri(this, new File(newUri.getPath()));
 
                 // check that we got a uri for the photo
                 if (photoUri != null) {
@@ -294,7 +303,11 @@ public class Gallery170408 extends AndromoActivity implements PhotoClickListener
                                     try {
                                         wallpaperPending = true;
                                         InputStream asset = getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(asset);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(asset);
+                                        } finally {
+                                            asset.close();
+                                        }
                                         final String msg2
                                             = getString(R.string.Gallery170408_activity_title);
                                     } catch (IOException ex) {
@@ -307,6 +320,8 @@ public class Gallery170408 extends AndromoActivity implements PhotoClickListener
                             }
                         }
                     }
+                } else {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -22,16 +22,21 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** "Set as wallpaper" from the long-press menu: permission, copy, chooser and its fallbacks. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,26 +49,54 @@ public class WallpaperTest {
             "Car Drifting Wallpaper/" + name);
     }
 
-    private static void assertChooserOffersCopy(Activity activity) {
+    /** A media store answer with one _ID column, set for the app's queries of its images. */
+    private static RoboCursor mediaStoreAnswers(Activity activity, Object[]... rows) {
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList("_id"));
+        cursor.setResults(rows);
+        shadowOf(activity.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cursor);
+        return cursor;
+    }
+
+    private static Uri assertChooserOffersCopy(Activity activity) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         Uri uri = attach.getData();
         assertTrue(uri.toString(), uri.toString().startsWith("content://media/external/images/media/"));
+        return uri;
     }
 
     @Test
     public void grantedCopiesThePhotoAndOffersItToTheChooser() throws Exception {
         shadowOf(app).grantPermissions(PERMISSION);
         Activity activity = Start.launch();
+        RoboCursor notListed = mediaStoreAnswers(activity);
         choose(activity, 1, R.string.photo_context_menu_wallpaper);
 
         assertArrayEquals(assetBytes(PHOTOS[1]), Files.readAllBytes(saved("wallpaper.jpg").toPath()));
         assertChooserOffersCopy(activity);
+        assertTrue(notListed.getCloseWasCalled());
 
+        RoboCursor listed = mediaStoreAnswers(activity, new Object[]{7});
         choose(activity, 1, R.string.photo_context_menu_wallpaper);
         assertTrue(saved("wallpaper1.jpg").exists());
+        assertEquals("content://media/external/images/media/7", assertChooserOffersCopy(activity).toString());
+        assertTrue(listed.getCloseWasCalled());
+    }
+
+    @Test
+    public void aCopyThatCannotBeWrittenIsToastedAsAFailure() throws Exception {
+        shadowOf(app).grantPermissions(PERMISSION);
+        File folder = saved("");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile()); // a file where the folder should be
+        Activity activity = Start.launch();
+        choose(activity, 0, R.string.photo_context_menu_wallpaper);
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -117,6 +150,11 @@ public class WallpaperTest {
         assertTrue(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM)
             .sameAs(decoded(PHOTOS[0])));
         assertNull(ShadowToast.getLatestToast());
+        RoboMenuItem again = new RoboMenuItem(0); // the menu's item for cell 0 in group 1, "Set as wallpaper"
+        again.setGroupId(1);
+        int openAssets = ReflectionHelpers.getField(activity.getAssets(), "mNumRefs");
+        activity.onContextItemSelected(again);
+        assertEquals("set again with every asset closed", openAssets, (int) ReflectionHelpers.getField(activity.getAssets(), "mNumRefs"));
 
         activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
