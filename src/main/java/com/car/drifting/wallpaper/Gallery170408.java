@@ -1,6 +1,7 @@
 package com.car.drifting.wallpaper;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -435,13 +436,13 @@ public class Gallery170408 extends AndromoActivity implements PhotoClickListener
 									}
 								};
 
-							android.support.v7.app.c.a c_builder
-								= new android.support.v7.app.c.a(this);
+							AlertDialog.Builder builder
+								= new AlertDialog.Builder(this);
 
-							c_builder.b(message)
-								.a(dialogClickListener)
-								.b(dialogClickListener)
-								.a()
+							builder.setMessage(message)
+								.setPositiveButton(android.R.string.ok, dialogClickListener)
+								.setNegativeButton(android.R.string.cancel, dialogClickListener)
+								.create()
 								.show();
 						} else {
 							ActivityCompat.requestPermissions(this,
