@@ -174,14 +174,13 @@ public class Gallery170408 extends AndromoActivity implements PhotoClickListener
     }
 
     private static String uniqueFileName(String dir, String base, String ext) {
-        String extNow = ext;
-        String nameNow = base + extNow;
+        String nameNow = base + ext;
         File f = new File(dir, nameNow);
 
         int counter = 0;
         while (f.exists()) {
             counter++;
-            nameNow = base + counter + extNow;
+            nameNow = base + counter + ext;
             f = new File(dir, nameNow);
         }
 
@@ -254,8 +253,6 @@ public class Gallery170408 extends AndromoActivity implements PhotoClickListener
                         } finally {
                             asset.close();
                         }
-                        final String msg
-                          = getString(R.string.Gallery170408_activity_title);
                     } catch (IOException e) {
 						wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -288,9 +285,6 @@ public class Gallery170408 extends AndromoActivity implements PhotoClickListener
                     final Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    final String msg
-                        = getString(R.string.Gallery170408_activity_title);
-
                     // Fallback order: the chooser, then the alternative setter, then a direct
                     // setStream of the asset.
                     try {
@@ -309,8 +303,6 @@ public class Gallery170408 extends AndromoActivity implements PhotoClickListener
                                         } finally {
                                             asset.close();
                                         }
-                                        final String msg2
-                                            = getString(R.string.Gallery170408_activity_title);
                                     } catch (IOException ex) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -379,7 +371,7 @@ public class Gallery170408 extends AndromoActivity implements PhotoClickListener
     @Override
     public final void refreshAds() {
         super.refreshAds();
-        AdBannerLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerLoader.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -502,7 +494,7 @@ public class Gallery170408 extends AndromoActivity implements PhotoClickListener
         }
         initToolbar();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // size the thumbnails so that whole columns fill the screen width
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -513,7 +505,7 @@ public class Gallery170408 extends AndromoActivity implements PhotoClickListener
             columnCount = display.getWidth() / thumbnailSize;
             // Integer division truncates, so the count is raised whenever the width is not an
             // exact multiple of the thumbnail size.
-            if ((double) columnCount < (double) display.getWidth() / (double) thumbnailSize) {
+            if (columnCount < (double) display.getWidth() / thumbnailSize) {
                 columnCount++;
             }
             // Recomputed from the final column count so whole columns fill the width. For example,
@@ -548,7 +540,7 @@ public class Gallery170408 extends AndromoActivity implements PhotoClickListener
         }
 
 		AdBannerLoader.load
-			(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+			(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override public boolean onCreateOptionsMenu(Menu menu) {
@@ -691,7 +683,7 @@ public class Gallery170408 extends AndromoActivity implements PhotoClickListener
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     final ViewGroup.LayoutParams thumb_params =
                         new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
