@@ -384,9 +384,9 @@ public class Gallery170408 extends AndromoActivity implements PhotoClickListener
 
         final int id = item.getItemId();
 
-        // The item id is the adapter position from onCreateContextMenu, so -1 means the holder had
-        // no position when the menu opened.
-        if (id == -1) {
+        // The item id is the adapter position from onCreateContextMenu, so NO_POSITION means the
+        // holder had no position when the menu opened.
+        if (id == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
 
@@ -622,13 +622,13 @@ public class Gallery170408 extends AndromoActivity implements PhotoClickListener
         private ImageCache imageCache = null;
         private PhotoClickListener clickListener;
         private int thumbnailSize;
-        int layoutResId = R.array.Gallery170408_photo_index_files;
+        int photoIndexFilesResId = R.array.Gallery170408_photo_index_files;
 
         public PhotoAdapter(Context context, int thumbnailSize, PhotoClickListener clickListener) {
             this.inflater = LayoutInflater.from(context);
             imageCache = ImageCache.getInstance(context);
             resources = context.getResources();
-            photoFiles = resources.getStringArray(layoutResId);
+            photoFiles = resources.getStringArray(photoIndexFilesResId);
             this.thumbnailSize = thumbnailSize;
             this.clickListener = clickListener;
         }
